@@ -924,7 +924,12 @@ public class MainFrame extends javax.swing.JFrame {
             } catch (IOException ex) {
             }
         } else {
-            setEnableComponents(true);
+            SwingUtilities.invokeLater(new Runnable() {
+
+                public void run() {
+                    setEnableComponents(true);
+                }
+            });
             countTableRow = 0;
         }
     }
@@ -948,8 +953,8 @@ public class MainFrame extends javax.swing.JFrame {
                 File WorkingWithMPGFileSpace = new File(getMPGFile.getPath());
                 String getOutputName = new String(getOutputFile.getName().replace(getStrDateTime + ".iso", ""));
                 CreateDVDXMLLinux();
-                setvideocodec = new String[]{"mencoder", WorkingWithInputFileSpace.getPath(), "-oac", "lavc", "-ovc", "lavc", "-of", "mpeg", "-mpegopts", "format=dvd:tsaf", "-srate", "48000", volnormA, volnormB, "lavcresample=48000", "-lavcopts", "vcodec=mpeg2video:vrc_buf_size=1835:vrc_maxrate=9800:vbitrate=" + getStrVideoRate + ":keyint=18:vstrict=0:acodec=ac3:abitrate=" + getStrAudioRate + ":aspect=16/9", "-ofps", "30000/1001", "-vf", "scale=720:480,harddup", "-o", WorkingWithMPGFileSpace.getPath()};
-                dvdauthorcodec = new String[]{"dvdauthor", "-o", "-t", "-x", getXMLFile.getPath()};
+                setvideocodec = new String[]{"mencoder", WorkingWithInputFileSpace.getPath(), "-oac", "lavc", "-ovc", "lavc", "-of", "mpeg", "-mpegopts", "format=dvd:tsaf", "-srate", "48000", volnormA, volnormB, "-af-add", "lavcresample=48000", "-lavcopts", "vcodec=mpeg2video:vrc_buf_size=1835:vrc_maxrate=9800:vbitrate=" + getStrVideoRate + ":keyint=18:vstrict=0:acodec=ac3:abitrate=" + getStrAudioRate + ":aspect=16/9", "-ofps", "30000/1001", "-vf", "scale=720:480,harddup", "-o", WorkingWithMPGFileSpace.getPath()};
+                dvdauthorcodec = new String[]{"dvdauthor", "-x", getXMLFile.getPath()};
                 strIso = new String[]{"mkisofs", "-V", getOutputName, "-dvd-video", "-v", "-o", WorkingWithFileSpace.getPath(), getDVDFolder.getPath() + "/"};
                 CreateDVDBashLinux(setvideocodec, dvdauthorcodec, strIso);
                 setcodec = new String[]{"/bin/sh", getDVDBashFile.getPath()};
@@ -968,8 +973,8 @@ public class MainFrame extends javax.swing.JFrame {
                 File WorkingWithMPGFileSpace = new File(getMPGFile.getPath());
                 String getOutputName = new String(getOutputFile.getName().replace(getStrDateTime + ".iso", ""));
                 CreateDVDXMLLinux();
-                setvideocodec = new String[]{"mencoder", WorkingWithInputFileSpace.getPath(), "-oac", "lavc", "-ovc", "lavc", "-of", "mpeg", "-mpegopts", "format=dvd:tsaf", "-srate", "48000", volnormA, volnormB, "lavcresample=48000", "-lavcopts", "vcodec=mpeg2video:vrc_buf_size=1835:vrc_maxrate=9800:vbitrate=" + getStrVideoRate + ":keyint=15:vstrict=0:acodec=ac3:abitrate=" + getStrAudioRate + ":aspect=16/9", "-ofps", "25", "-vf", "scale=720:576,harddup", "-o", WorkingWithMPGFileSpace.getPath()};
-                dvdauthorcodec = new String[]{"dvdauthor", "-o", "-t", "-x", getXMLFile.getPath()};
+                setvideocodec = new String[]{"mencoder", WorkingWithInputFileSpace.getPath(), "-oac", "lavc", "-ovc", "lavc", "-of", "mpeg", "-mpegopts", "format=dvd:tsaf", "-srate", "48000", volnormA, volnormB, "-af-add", "lavcresample=48000", "-lavcopts", "vcodec=mpeg2video:vrc_buf_size=1835:vrc_maxrate=9800:vbitrate=" + getStrVideoRate + ":keyint=15:vstrict=0:acodec=ac3:abitrate=" + getStrAudioRate + ":aspect=16/9", "-ofps", "25", "-vf", "scale=720:576,harddup", "-o", WorkingWithMPGFileSpace.getPath()};
+                dvdauthorcodec = new String[]{"dvdauthor", "-x", getXMLFile.getPath()};
                 strIso = new String[]{"mkisofs", "-V", getOutputName, "-dvd-video", "-v", "-o", WorkingWithFileSpace.getPath(), getDVDFolder.getPath() + "/"};
                 CreateDVDBashLinux(setvideocodec, dvdauthorcodec, strIso);
                 setcodec = new String[]{"/bin/sh", getDVDBashFile.getPath()};
@@ -1032,7 +1037,7 @@ public class MainFrame extends javax.swing.JFrame {
         try {
             FileWriter fstream = new FileWriter(getXMLFile.getPath());
             BufferedWriter out = new BufferedWriter(fstream);
-            out.write("<dvdauthor dest='" + getDVDFolder.getPath() + "'>\n<vmgm />\n<titleset>\n"
+            out.write("<dvdauthor format='" + (getStrFrameRate.equals("NTSC - 29.97") ? "ntsc" : "pal") + "' dest='" + getDVDFolder.getPath() + "'>\n<vmgm />\n<titleset>\n"
                     + "<titles>\n<pgc>\n<vob file='" + getMPGFile.getPath() + "' chapters=" + chapters + " />\n</pgc>\n</titles>"
                     + "\n</titleset>\n</dvdauthor>");
             out.close();
@@ -1057,8 +1062,8 @@ public class MainFrame extends javax.swing.JFrame {
                 setcodec = new String[]{getMencoderFile.getPath(), getStrInputFile, "-idx", "-oac", "mp3lame", "-lameopts", "cbr:preset=" + getStrAudioRate, volnormA, volnormB, "-ovc", "x264", "-x264encopts", "bitrate=" + getStrVideoRate, "-ofps", "30000/1001", "-o", getOutputFile.getPath()};
             } else if (model.getValueAt(countTableRow, 7).equals("DVD (ISO)")) {
                 CreateDVDXMLWindows();
-                setvideocodec = new String[]{"\"" + getMencoderFile.getPath() + "\"", "\"" + getInputFile.getPath() + "\"", "-oac", "lavc", "-ovc", "lavc", "-of", "mpeg", "-mpegopts", "format=dvd:tsaf", "-srate", "48000", volnormA, volnormB, "lavcresample=48000", "-lavcopts", "vcodec=mpeg2video:vrc_buf_size=1835:vrc_maxrate=9800:vbitrate=" + getStrVideoRate + ":keyint=18:vstrict=0:acodec=ac3:abitrate=" + getStrAudioRate + ":aspect=16/9", "-ofps", "30000/1001", "-vf", "scale=720:480,harddup", "-o", "\"" + getMPGFile.getPath() + "\""};
-                dvdauthorcodec = new String[]{"\"" + getDVDAuthorFile.getPath() + "\"", "-o", "-t", "-x", "\"" + getXMLFile.getPath() + "\""};
+                setvideocodec = new String[]{"\"" + getMencoderFile.getPath() + "\"", "\"" + getInputFile.getPath() + "\"", "-oac", "lavc", "-ovc", "lavc", "-of", "mpeg", "-mpegopts", "format=dvd:tsaf", "-srate", "48000", volnormA, volnormB, "-af-add", "lavcresample=48000", "-lavcopts", "vcodec=mpeg2video:vrc_buf_size=1835:vrc_maxrate=9800:vbitrate=" + getStrVideoRate + ":keyint=18:vstrict=0:acodec=ac3:abitrate=" + getStrAudioRate + ":aspect=16/9", "-ofps", "30000/1001", "-vf", "scale=720:480,harddup", "-o", "\"" + getMPGFile.getPath() + "\""};
+                dvdauthorcodec = new String[]{"\"" + getDVDAuthorFile.getPath() + "\"", "-x", "\"" + getXMLFile.getPath() + "\""};
                 strIso = new String[]{"\"" + getmkisofsFile.getPath() + "\"", "-V", getOutputName, "-dvd-video", "-v", "-o", "\"" + getOutputFile.getPath() + "\"", "\"" + getDVDFolder.getPath() + "/" + "\""};
                 CreateDVDBashWindows(setvideocodec, dvdauthorcodec, strIso);
                 setcodec = new String[]{getDVDBashFile.getPath()};
@@ -1072,8 +1077,8 @@ public class MainFrame extends javax.swing.JFrame {
                 setcodec = new String[]{getMencoderFile.getPath(), getStrInputFile, "-idx", "-oac", "mp3lame", "-lameopts", "cbr:preset=" + getStrAudioRate, volnormA, volnormB, "-ovc", "x264", "-x264encopts", "bitrate=" + getStrVideoRate, "-ofps", "25", "-o", getOutputFile.getPath()};
             } else if (model.getValueAt(countTableRow, 7).equals("DVD (ISO)")) {
                 CreateDVDXMLWindows();
-                setvideocodec = new String[]{"\"" + getMencoderFile.getPath() + "\"", "\"" + getInputFile.getPath() + "\"", "-oac", "lavc", "-ovc", "lavc", "-of", "mpeg", "-mpegopts", "format=dvd:tsaf", "-srate", "48000", volnormA, volnormB, "lavcresample=48000", "-lavcopts", "vcodec=mpeg2video:vrc_buf_size=1835:vrc_maxrate=9800:vbitrate=" + getStrVideoRate + ":keyint=15:vstrict=0:acodec=ac3:abitrate=" + getStrAudioRate + ":aspect=16/9", "-ofps", "25", "-vf", "scale=720:576,harddup", "-o", "\"" + getMPGFile.getPath() + "\""};
-                dvdauthorcodec = new String[]{"\"" + getDVDAuthorFile.getPath() + "\"", "-o", "-t", "-x", "\"" + getXMLFile.getPath() + "\""};
+                setvideocodec = new String[]{"\"" + getMencoderFile.getPath() + "\"", "\"" + getInputFile.getPath() + "\"", "-oac", "lavc", "-ovc", "lavc", "-of", "mpeg", "-mpegopts", "format=dvd:tsaf", "-srate", "48000", volnormA, volnormB, "-af-add", "lavcresample=48000", "-lavcopts", "vcodec=mpeg2video:vrc_buf_size=1835:vrc_maxrate=9800:vbitrate=" + getStrVideoRate + ":keyint=15:vstrict=0:acodec=ac3:abitrate=" + getStrAudioRate + ":aspect=16/9", "-ofps", "25", "-vf", "scale=720:576,harddup", "-o", "\"" + getMPGFile.getPath() + "\""};
+                dvdauthorcodec = new String[]{"\"" + getDVDAuthorFile.getPath() + "\"", "-x", "\"" + getXMLFile.getPath() + "\""};
                 strIso = new String[]{"\"" + getmkisofsFile.getPath() + "\"", "-V", getOutputName, "-dvd-video", "-v", "-o", "\"" + getOutputFile.getPath() + "\"", "\"" + getDVDFolder.getPath() + "/" + "\""};
                 CreateDVDBashWindows(setvideocodec, dvdauthorcodec, strIso);
                 setcodec = new String[]{getDVDBashFile.getPath()};
@@ -1141,7 +1146,7 @@ public class MainFrame extends javax.swing.JFrame {
             Runtime.getRuntime().exec(hidefile);
             FileWriter fstream = new FileWriter(getXMLFile.getPath());
             BufferedWriter out = new BufferedWriter(fstream);
-            out.write("<dvdauthor dest='" + getDVDFolder.getPath() + "'>\n<vmgm />\n<titleset>\n"
+            out.write("<dvdauthor format='" + (getStrFrameRate.equals("NTSC - 29.97") ? "ntsc" : "pal") + "' dest='" + getDVDFolder.getPath() + "'>\n<vmgm />\n<titleset>\n"
                     + "<titles>\n<pgc>\n<vob file='" + getMPGFile.getPath() + "' chapters=" + chapters + " />\n</pgc>\n</titles>"
                     + "\n</titleset>\n</dvdauthor>");
             out.close();
