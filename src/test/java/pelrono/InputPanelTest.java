@@ -106,15 +106,18 @@ public class InputPanelTest {
         assertEquals("the output folder stays once set", tmp.getRoot().getPath(), Gui.find(frame, JTextField.class, null).getText());
     }
 
+    private JComboBox combo(int viewColumn) {
+        return (JComboBox) ((DefaultCellEditor) table.getColumnModel().getColumn(viewColumn).getCellEditor()).getComponent();
+    }
+
     @Test
     public void blockedCellsCannotBeEditedAndTheOthersHaveTheirEditors() throws Exception {
         addFiles("a.mpg");
         for (int view = 0; view < 8; view++) {
             assertEquals(table.getColumnName(view), view != 0 && view != 1 && view != 7, table.isCellEditable(0, view));
         }
-        assertEquals("320", ((JComboBox) ((DefaultCellEditor) table.getColumnModel().getColumn(3).getCellEditor()).getComponent()).getItemAt(5));
-        assertEquals("PAL - 25", ((JComboBox) ((DefaultCellEditor) table.getColumnModel().getColumn(4).getCellEditor()).getComponent()).getItemAt(1));
-        assertEquals("DVD (ISO)", ((JComboBox) ((DefaultCellEditor) table.getColumnModel().getColumn(6).getCellEditor()).getComponent()).getItemAt(2));
+        assertArrayEquals(new Object[]{"320", "PAL - 25", "DVD (ISO)"},
+                Gui.edt(() -> new Object[]{combo(3).getItemAt(5), combo(4).getItemAt(1), combo(6).getItemAt(2)}));
     }
 
     @Test
