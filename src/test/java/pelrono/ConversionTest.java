@@ -50,9 +50,7 @@ public class ConversionTest {
     }
 
     private void addFiles(File folder, File... files) throws Exception {
-        Gui.clickLater(button("ADD FILES"));
-        Gui.choose(folder, files);
-        Gui.waitFor("the rows", 10, () -> table.getRowCount() == files.length);
+        Gui.addFiles(frame, folder, files);
         table.getModel().addTableModelListener(e -> {
             if (e.getColumn() == 8) {
                 statuses.add(e.getFirstRow() + " " + table.getModel().getValueAt(e.getFirstRow(), 8));

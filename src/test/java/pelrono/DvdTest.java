@@ -53,9 +53,7 @@ public class DvdTest {
         Window frame = Gui.startMainFrame();
         JTable table = Gui.find(frame, JTable.class, null);
         Gui.click(Gui.find(frame, AbstractButton.class, "DVD (ISO)"));
-        Gui.clickLater(Gui.find(frame, JButton.class, "ADD FILES"));
-        Gui.choose(folder, Gui.clip(folder, "ntsc.mpg"), Gui.clip(folder, "pal.mpg"), Gui.clip(folder, "next.mpg"));
-        Gui.waitFor("the rows", 10, () -> table.getRowCount() == 3);
+        Gui.addFiles(frame, folder, Gui.clip(folder, "ntsc.mpg"), Gui.clip(folder, "pal.mpg"), Gui.clip(folder, "next.mpg"));
         Gui.run(() -> {
             table.setValueAt("PAL - 25", 1, 4);
             table.setValueAt("AVI (XVID)", 2, 6);

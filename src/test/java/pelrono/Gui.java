@@ -19,6 +19,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 /** Drives the real windows as a user would: finds components by type and text, clicks on the EDT, answers dialogs. */
@@ -155,6 +156,18 @@ final class Gui {
         click(b);
         waitFor("the dialog to close", 10, () -> !dialog.isShowing());
         return message;
+    }
+
+    /** Clicks ADD FILES, picks the files in its chooser and waits until the click has made their rows. */
+    static JFileChooser addFiles(Window frame, File folder, File... files) throws Exception {
+        JTable table = find(frame, JTable.class, null);
+        int before = edt(table::getRowCount);
+        clickLater(find(frame, JButton.class, "ADD FILES"));
+        JFileChooser chooser = choose(folder, files);
+        waitFor("the rows", 10, () -> table.getRowCount() == before + files.length);
+        run(() -> {
+        });
+        return chooser;
     }
 
     /** Waits for the file chooser, picks the files (or the folder) in the given folder and approves. */

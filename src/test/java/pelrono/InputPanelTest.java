@@ -49,10 +49,7 @@ public class InputPanelTest {
         for (int c = 0; c < names.length; c++) {
             files[c] = Gui.clip(tmp.getRoot(), names[c]);
         }
-        Gui.clickLater(Gui.find(frame, JButton.class, "ADD FILES"));
-        JFileChooser chooser = Gui.choose(tmp.getRoot(), files);
-        Gui.waitFor("the rows", 10, () -> table.getRowCount() >= names.length);
-        return chooser;
+        return Gui.addFiles(frame, tmp.getRoot(), files);
     }
 
     private Object[] column(int modelColumn) throws Exception {
@@ -99,9 +96,7 @@ public class InputPanelTest {
 
         File other = tmp.newFolder("other");
         click("MP4 (H264)");
-        Gui.clickLater(Gui.find(frame, JButton.class, "ADD FILES"));
-        Gui.choose(other, Gui.clip(other, "c.mkv"));
-        Gui.waitFor("the third row", 10, () -> table.getRowCount() == 3);
+        Gui.addFiles(frame, other, Gui.clip(other, "c.mkv"));
         assertEquals("MP4 (H264)", column(7)[2]);
         assertEquals("the output folder stays once set", tmp.getRoot().getPath(), Gui.find(frame, JTextField.class, null).getText());
     }
