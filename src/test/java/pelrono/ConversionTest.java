@@ -14,7 +14,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JTable;
@@ -66,11 +65,6 @@ public class ConversionTest {
         return Gui.edt(() -> String.valueOf(table.getModel().getValueAt(row, 8)));
     }
 
-    private String clickForMessage(String text, String answer) throws Exception {
-        Gui.clickLater(button(text));
-        return Gui.answer(answer);
-    }
-
     private boolean controlsEnabled() {
         for (String text : new String[]{"ADD FILES", "REMOVE FILE", "REMOVE ALL", "Move up", "Move down", "BROWSER", "AVI (DivX5)", "AVI (XVID)", "DVD (ISO)", "MP4 (H264)", "Change All"}) {
             if (!button(text).isEnabled()) {
@@ -107,10 +101,10 @@ public class ConversionTest {
 
     @Test
     public void withNothingToDoTheButtonsSaySo() throws Exception {
-        assertEquals("Please add video files", clickForMessage("START", "OK"));
-        assertEquals("You are not processing any video", clickForMessage("PAUSE PROCESS", "OK"));
-        assertEquals("You are not processing any video", clickForMessage("STOP PROCESS AND HOLD", "OK"));
-        assertEquals("You are not processing any video", clickForMessage("STOP PROCESS AND DELETE", "OK"));
+        assertEquals("Please add video files", Gui.clickForMessage(frame, "START"));
+        assertEquals("You are not processing any video", Gui.clickForMessage(frame, "PAUSE PROCESS"));
+        assertEquals("You are not processing any video", Gui.clickForMessage(frame, "STOP PROCESS AND HOLD"));
+        assertEquals("You are not processing any video", Gui.clickForMessage(frame, "STOP PROCESS AND DELETE"));
     }
 
     @Test
@@ -196,7 +190,7 @@ public class ConversionTest {
         assertFalse(controlsEnabled());
         File first = output(folder, "long", "mp4");
 
-        assertEquals("Please wait until it process finishes", clickForMessage("START", "OK"));
+        assertEquals("Please wait until it process finishes", Gui.clickForMessage(frame, "START"));
         Gui.pressLater(Gui.find(frame, JMenu.class, "Exit"));
         assertTrue(Gui.answer("No").startsWith("Are you sure to exit?"));
         javax.swing.SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
@@ -206,7 +200,7 @@ public class ConversionTest {
 
         Gui.click(button("PAUSE PROCESS"));
         assertEquals("Paused", status(0));
-        assertEquals("RESUME", ((JButton) button("RESUME")).getText());
+        assertEquals("RESUME", button("RESUME").getText());
         Gui.waitFor("the pause to reach mencoder", 30, () -> "Process is Paused.".equals(details.getText()));
         long paused = sizeOnceSteady(first);
         Thread.sleep(2000);

@@ -140,12 +140,16 @@ final class Gui {
         run(button::doClick);
     }
 
+    private static void pressNow(Component c) {
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+    }
+
     static void press(Component c) throws Exception {
-        run(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+        run(() -> pressNow(c));
     }
 
     static void pressLater(Component c) {
-        SwingUtilities.invokeLater(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+        SwingUtilities.invokeLater(() -> pressNow(c));
     }
 
     /** Waits for a JOptionPane, answers it with the named button and returns its message. */
@@ -156,6 +160,12 @@ final class Gui {
         click(b);
         waitFor("the dialog to close", 10, () -> !dialog.isShowing());
         return message;
+    }
+
+    /** Clicks the button of that text in the window and returns the message it shows, answered with OK. */
+    static String clickForMessage(Window window, String text) throws Exception {
+        clickLater(find(window, AbstractButton.class, text));
+        return answer("OK");
     }
 
     /** Clicks ADD FILES, picks the files in its chooser and waits until the click has made their rows. */

@@ -11,7 +11,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 
 import javax.swing.DefaultCellEditor;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
@@ -67,11 +66,6 @@ public class InputPanelTest {
         Gui.click(Gui.find(frame, javax.swing.AbstractButton.class, text));
     }
 
-    private String clickForMessage(String text) throws Exception {
-        Gui.clickLater(Gui.find(frame, JButton.class, text));
-        return Gui.answer("OK");
-    }
-
     @Test
     public void addFilesMakesARowPerChosenFileWithTheSelectedFormat() throws Exception {
         click("AVI (XVID)");
@@ -118,7 +112,7 @@ public class InputPanelTest {
     @Test
     public void removeFileRemovesTheSelectedRowOrAsksForOne() throws Exception {
         addFiles("a.mpg", "b.mpg");
-        assertEquals("You need to select a file.", clickForMessage("REMOVE FILE"));
+        assertEquals("You need to select a file.", Gui.clickForMessage(frame, "REMOVE FILE"));
         Gui.run(() -> table.setRowSelectionInterval(0, 0));
         click("REMOVE FILE");
         assertArrayEquals(new Object[]{"b.mpg"}, column(0));
@@ -126,7 +120,7 @@ public class InputPanelTest {
 
     @Test
     public void removeAllEmptiesTheTableAndKeepsItsRules() throws Exception {
-        assertEquals("Table don't have any file.", clickForMessage("REMOVE ALL"));
+        assertEquals("Table don't have any file.", Gui.clickForMessage(frame, "REMOVE ALL"));
         addFiles("a.mpg", "b.mpg");
         click("REMOVE ALL");
         assertEquals(0, table.getRowCount());
@@ -138,8 +132,8 @@ public class InputPanelTest {
 
     @Test
     public void arrowsMoveTheSelectedRowOrSayTheTableIsEmpty() throws Exception {
-        assertEquals("You don't have any file in the Table.", clickForMessage("Move up"));
-        assertEquals("You don't have any file in the Table.", clickForMessage("Move down"));
+        assertEquals("You don't have any file in the Table.", Gui.clickForMessage(frame, "Move up"));
+        assertEquals("You don't have any file in the Table.", Gui.clickForMessage(frame, "Move down"));
         addFiles("a.mpg", "b.mpg", "c.mpg");
         Gui.run(() -> table.setRowSelectionInterval(0, 0));
         click("Move up");
