@@ -545,7 +545,7 @@ public class MainFrame extends javax.swing.JFrame {
         if (jTableFiles.getSelectedRow() == -1) {
             JOptionPane.showMessageDialog(this, "You need to select a file.");
         } else {
-            model.removeRow(jTableFiles.getSelectedRow());
+            model.removeRow(jTableFiles.convertRowIndexToModel(jTableFiles.getSelectedRow()));
         }
     }
 
@@ -567,7 +567,7 @@ public class MainFrame extends javax.swing.JFrame {
 
         if (jTableFiles.getRowCount() > 0) {
             if (jTableFiles.getSelectedRow() < jTableFiles.getRowCount() - 1 && jTableFiles.getSelectedRow() > -1) {
-                model.moveRow(jTableFiles.getSelectedRow(), jTableFiles.getSelectedRow(), jTableFiles.getSelectedRow() + 1);
+                model.moveRow(jTableFiles.convertRowIndexToModel(jTableFiles.getSelectedRow()), jTableFiles.convertRowIndexToModel(jTableFiles.getSelectedRow()), jTableFiles.convertRowIndexToModel(jTableFiles.getSelectedRow() + 1));
                 jTableFiles.setRowSelectionInterval(jTableFiles.getSelectedRow() + 1, jTableFiles.getSelectedRow() + 1);
             }
         } else {
@@ -579,7 +579,7 @@ public class MainFrame extends javax.swing.JFrame {
 
         if (jTableFiles.getRowCount() > 0) {
             if (jTableFiles.getSelectedRow() > 0) {
-                model.moveRow(jTableFiles.getSelectedRow(), jTableFiles.getSelectedRow(), jTableFiles.getSelectedRow() - 1);
+                model.moveRow(jTableFiles.convertRowIndexToModel(jTableFiles.getSelectedRow()), jTableFiles.convertRowIndexToModel(jTableFiles.getSelectedRow()), jTableFiles.convertRowIndexToModel(jTableFiles.getSelectedRow() - 1));
                 jTableFiles.setRowSelectionInterval(jTableFiles.getSelectedRow() - 1, jTableFiles.getSelectedRow() - 1);
             }
         } else {
@@ -921,7 +921,15 @@ public class MainFrame extends javax.swing.JFrame {
                         }
                     }
                 }
-            } catch (IOException ex) {
+            } catch (final IOException ex) {
+                countTableRow = 0;
+                SwingUtilities.invokeLater(new Runnable() {
+
+                    public void run() {
+                        setEnableComponents(true);
+                        JOptionPane.showMessageDialog(MainFrame.this, ex.getMessage());
+                    }
+                });
             }
         } else {
             SwingUtilities.invokeLater(new Runnable() {
@@ -1295,23 +1303,25 @@ public class MainFrame extends javax.swing.JFrame {
                         process = null;
                     }
                 } else {
+                    String result = process.waitFor() == 0 ? "Completed" : "Failed";
                     process = null;
                     if (!stop) {
                         if (model.getValueAt(countTableRow, 7).equals("DVD (ISO)")) {
                             jlblDetails.setText("Details: DVD Iso process is completed.");
-                            model.setValueAt("Completed", countTableRow, 8);
+                            model.setValueAt(result, countTableRow, 8);
                             DeleteTempFiles();
                             countTableRow += 1;
                             DecodeVideo();
                         } else if (!pauseresume) {
                             jlblDetails.setText("Details: Video Process is completed.");
-                            model.setValueAt("Completed", countTableRow, 8);
+                            model.setValueAt(result, countTableRow, 8);
                             countTableRow += 1;
                             DecodeVideo();
                         }
                     }
                 }
             } catch (IOException ioe) {
+            } catch (InterruptedException ie) {
             }
         }
     }

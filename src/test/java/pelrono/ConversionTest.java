@@ -148,6 +148,16 @@ public class ConversionTest {
         assertEquals(expected, statuses);
     }
 
+    @Test
+    public void aFileThatMencoderCannotReadEndsFailedAndTheQueueGoesOn() throws Exception {
+        File folder = tmp.getRoot(), notVideo = new File(folder, "notes.avi");
+        java.nio.file.Files.writeString(notVideo.toPath(), "not a video");
+        addFiles(folder, notVideo, Gui.clip(folder, "b.mpg"));
+        Gui.click(button("START"));
+        Gui.waitFor("the queue to end", 60, () -> controlsEnabled() && statuses.contains("1 Completed"));
+        assertEquals("Failed", status(0));
+    }
+
     /** About 5 minutes of the clip joined into one file: a run long enough to pause and stop. */
     private File longClip(File folder) throws Exception {
         File clip = Gui.clip(folder, "clip.mpg");

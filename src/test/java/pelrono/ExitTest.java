@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -16,10 +17,12 @@ public class ExitTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private String runProgram(String format, String how) throws Exception {
+    private String runProgram(String... args) throws Exception {
         String java = System.getProperty("java.home") + "/bin/java";
-        Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "pelrono.ExitMain", format, how)
-                .directory(tmp.getRoot()).redirectErrorStream(true).start();
+        ProcessBuilder builder = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "pelrono.ExitMain");
+        builder.command().addAll(List.of(args));
+        builder.environment().put("PATH", tmp.getRoot().getPath());
+        Process p = builder.directory(tmp.getRoot()).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes());
         assertTrue(out, p.waitFor(60, TimeUnit.SECONDS));
         assertEquals(out, 0, p.exitValue());
@@ -43,5 +46,12 @@ public class ExitTest {
         out = runProgram("AVI (XVID)", "menu");
         assertTrue(out, out.contains("selected at start: DVD (ISO)"));
         assertEquals("AVI (XVID)", predefined());
+    }
+
+    @Test
+    public void withoutMencoderStartSaysSoAndGivesTheControlsBack() throws Exception {
+        String out = runProgram("AVI (XVID)", "menu", Gui.clip(tmp.getRoot(), "a.mpg").getPath());
+        assertTrue(out, out.contains("START says: Cannot run program \"mencoder\""));
+        assertTrue(out, out.contains("ADD FILES enabled: true"));
     }
 }

@@ -148,6 +148,32 @@ public class InputPanelTest {
         assertEquals(1, table.getSelectedRow());
     }
 
+    private Object[] shownNames() throws Exception {
+        return Gui.edt(() -> new Object[]{table.getValueAt(0, 0), table.getValueAt(1, 0), table.getValueAt(2, 0)});
+    }
+
+    @Test
+    public void onATableSortedByItsHeaderRemoveAndArrowsActOnTheSelectedFile() throws Exception {
+        addFiles("c.mpg", "b.mpg", "a.mpg");
+        Gui.run(() -> {
+            Rectangle name = table.getTableHeader().getHeaderRect(0);
+            table.getTableHeader().dispatchEvent(new MouseEvent(table.getTableHeader(), MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                    name.x + 3, name.y + 3, 1, false, MouseEvent.BUTTON1));
+            table.setRowSelectionInterval(0, 0);
+        });
+        assertArrayEquals(new Object[]{"a.mpg", "b.mpg", "c.mpg"}, shownNames());
+        click("Move down");
+        assertArrayEquals(new Object[]{"b.mpg", "a.mpg", "c.mpg"}, shownNames());
+        assertArrayEquals(new Object[]{"c.mpg", "a.mpg", "b.mpg"}, column(0));
+        assertEquals(1, table.getSelectedRow());
+        click("Move up");
+        assertArrayEquals(new Object[]{"a.mpg", "b.mpg", "c.mpg"}, shownNames());
+        assertArrayEquals(new Object[]{"c.mpg", "b.mpg", "a.mpg"}, column(0));
+        Gui.run(() -> table.setRowSelectionInterval(0, 0));
+        click("REMOVE FILE");
+        assertArrayEquals(new Object[]{"c.mpg", "b.mpg"}, column(0));
+    }
+
     @Test
     public void changeAllSetsEveryRowToTheSelectedFormatOnlyWhenChecked() throws Exception {
         click("AVI (DivX5)");
