@@ -832,7 +832,7 @@ public class MainFrame extends javax.swing.JFrame {
             }
             BufferedReader in = new BufferedReader(fsreader);
             String getInFileStr = in.readLine();
-            if (getInFileStr.equals("AVI (DvX5)")) {
+            if (getInFileStr.equals("AVI (DivX5)")) {
                 jRbtnAviDivx5.setSelected(true);
             } else if (getInFileStr.equals("AVI (XVID)")) {
                 jRbtnAviXvid.setSelected(true);
