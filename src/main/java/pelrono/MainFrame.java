@@ -554,7 +554,6 @@ public class MainFrame extends javax.swing.JFrame {
         if (jTableFiles.getRowCount() == 0) {
             JOptionPane.showMessageDialog(this, "Table don't have any file.");
         } else {
-            model = null;
             model = new FilesTableModel();
             jTableFiles.setModel(model);
             jTableFiles.removeColumn(jTableFiles.getColumnModel().getColumn(6));
@@ -656,9 +655,8 @@ public class MainFrame extends javax.swing.JFrame {
         fcOutput.setFileSelectionMode(javax.swing.JFileChooser.DIRECTORIES_ONLY);
         int status = fcOutput.showOpenDialog(null);
         if (status == javax.swing.JFileChooser.APPROVE_OPTION) {
-            File file = fcOutput.getSelectedFile();
             getOutputDir = fcOutput.getSelectedFile();
-            jtxtOutput.setText(file.getPath());
+            jtxtOutput.setText(getOutputDir.getPath());
         }
     }
 
@@ -772,9 +770,7 @@ public class MainFrame extends javax.swing.JFrame {
         StreamError.StopProcess();
         if (OSName.startsWith("Windows")) {
             try {
-                Thread tempThread = new Thread();
-                tempThread.sleep(1000);
-                tempThread = null;
+                Thread.sleep(1000);
             } catch (InterruptedException ex) {
             }
         }
@@ -879,8 +875,7 @@ public class MainFrame extends javax.swing.JFrame {
 
         if (countTableRow < jTableFiles.getRowCount()) {
             if (model.getValueAt(countTableRow, 7).equals("DVD (ISO)")) {
-                String strdvdfolder = jtxtOutput.getText() + "/.DVDOutput";
-                getDVDFolder = new File(strdvdfolder);
+                getDVDFolder = new File(jtxtOutput.getText() + "/.DVDOutput");
                 if (getDVDFolder.exists()) {
                     deleteDir(getDVDFolder);
                 }
@@ -956,14 +951,11 @@ public class MainFrame extends javax.swing.JFrame {
             } else if (model.getValueAt(countTableRow, 7).equals("MP4 (H264)")) {
                 setcodec = new String[]{"mencoder", getStrInputFile, "-idx", "-oac", "mp3lame", "-lameopts", "cbr:preset=" + getStrAudioRate, volnormA, volnormB, "-ovc", "x264", "-x264encopts", "bitrate=" + getStrVideoRate, "-ofps", "30000/1001", "-o", getOutputFile.getPath()};
             } else if (model.getValueAt(countTableRow, 7).equals("DVD (ISO)")) {
-                File WorkingWithFileSpace = new File(getOutputFile.getPath());
-                File WorkingWithInputFileSpace = new File(getInputFile.getPath());
-                File WorkingWithMPGFileSpace = new File(getMPGFile.getPath());
-                String getOutputName = new String(getOutputFile.getName().replace(getStrDateTime + ".iso", ""));
+                String getOutputName = getOutputFile.getName().replace(getStrDateTime + ".iso", "");
                 CreateDVDXMLLinux();
-                setvideocodec = new String[]{"mencoder", WorkingWithInputFileSpace.getPath(), "-oac", "lavc", "-ovc", "lavc", "-of", "mpeg", "-mpegopts", "format=dvd:tsaf", "-srate", "48000", volnormA, volnormB, "-af-add", "lavcresample=48000", "-lavcopts", "vcodec=mpeg2video:vrc_buf_size=1835:vrc_maxrate=9800:vbitrate=" + getStrVideoRate + ":keyint=18:vstrict=0:acodec=ac3:abitrate=" + getStrAudioRate + ":aspect=16/9", "-ofps", "30000/1001", "-vf", "scale=720:480,harddup", "-o", WorkingWithMPGFileSpace.getPath()};
+                setvideocodec = new String[]{"mencoder", getInputFile.getPath(), "-oac", "lavc", "-ovc", "lavc", "-of", "mpeg", "-mpegopts", "format=dvd:tsaf", "-srate", "48000", volnormA, volnormB, "-af-add", "lavcresample=48000", "-lavcopts", "vcodec=mpeg2video:vrc_buf_size=1835:vrc_maxrate=9800:vbitrate=" + getStrVideoRate + ":keyint=18:vstrict=0:acodec=ac3:abitrate=" + getStrAudioRate + ":aspect=16/9", "-ofps", "30000/1001", "-vf", "scale=720:480,harddup", "-o", getMPGFile.getPath()};
                 dvdauthorcodec = new String[]{"dvdauthor", "-x", getXMLFile.getPath()};
-                strIso = new String[]{"mkisofs", "-V", getOutputName, "-dvd-video", "-v", "-o", WorkingWithFileSpace.getPath(), getDVDFolder.getPath() + "/"};
+                strIso = new String[]{"mkisofs", "-V", getOutputName, "-dvd-video", "-v", "-o", getOutputFile.getPath(), getDVDFolder.getPath() + "/"};
                 CreateDVDBashLinux(setvideocodec, dvdauthorcodec, strIso);
                 setcodec = new String[]{"/bin/sh", getDVDBashFile.getPath()};
             }
@@ -976,14 +968,11 @@ public class MainFrame extends javax.swing.JFrame {
             } else if (model.getValueAt(countTableRow, 7).equals("MP4 (H264)")) {
                 setcodec = new String[]{"mencoder", getStrInputFile, "-idx", "-oac", "mp3lame", "-lameopts", "cbr:preset=" + getStrAudioRate, volnormA, volnormB, "-ovc", "x264", "-x264encopts", "bitrate=" + getStrVideoRate, "-ofps", "25", "-o", getOutputFile.getPath()};
             } else if (model.getValueAt(countTableRow, 7).equals("DVD (ISO)")) {
-                File WorkingWithFileSpace = new File(getOutputFile.getPath());
-                File WorkingWithInputFileSpace = new File(getInputFile.getPath());
-                File WorkingWithMPGFileSpace = new File(getMPGFile.getPath());
-                String getOutputName = new String(getOutputFile.getName().replace(getStrDateTime + ".iso", ""));
+                String getOutputName = getOutputFile.getName().replace(getStrDateTime + ".iso", "");
                 CreateDVDXMLLinux();
-                setvideocodec = new String[]{"mencoder", WorkingWithInputFileSpace.getPath(), "-oac", "lavc", "-ovc", "lavc", "-of", "mpeg", "-mpegopts", "format=dvd:tsaf", "-srate", "48000", volnormA, volnormB, "-af-add", "lavcresample=48000", "-lavcopts", "vcodec=mpeg2video:vrc_buf_size=1835:vrc_maxrate=9800:vbitrate=" + getStrVideoRate + ":keyint=15:vstrict=0:acodec=ac3:abitrate=" + getStrAudioRate + ":aspect=16/9", "-ofps", "25", "-vf", "scale=720:576,harddup", "-o", WorkingWithMPGFileSpace.getPath()};
+                setvideocodec = new String[]{"mencoder", getInputFile.getPath(), "-oac", "lavc", "-ovc", "lavc", "-of", "mpeg", "-mpegopts", "format=dvd:tsaf", "-srate", "48000", volnormA, volnormB, "-af-add", "lavcresample=48000", "-lavcopts", "vcodec=mpeg2video:vrc_buf_size=1835:vrc_maxrate=9800:vbitrate=" + getStrVideoRate + ":keyint=15:vstrict=0:acodec=ac3:abitrate=" + getStrAudioRate + ":aspect=16/9", "-ofps", "25", "-vf", "scale=720:576,harddup", "-o", getMPGFile.getPath()};
                 dvdauthorcodec = new String[]{"dvdauthor", "-x", getXMLFile.getPath()};
-                strIso = new String[]{"mkisofs", "-V", getOutputName, "-dvd-video", "-v", "-o", WorkingWithFileSpace.getPath(), getDVDFolder.getPath() + "/"};
+                strIso = new String[]{"mkisofs", "-V", getOutputName, "-dvd-video", "-v", "-o", getOutputFile.getPath(), getDVDFolder.getPath() + "/"};
                 CreateDVDBashLinux(setvideocodec, dvdauthorcodec, strIso);
                 setcodec = new String[]{"/bin/sh", getDVDBashFile.getPath()};
             }
@@ -1059,7 +1048,7 @@ public class MainFrame extends javax.swing.JFrame {
         String getOutputName = "";
         if (model.getValueAt(countTableRow, 7).equals("DVD (ISO)")) {
             getMPGFile = new File(getOutputFile.getParent() + "/temp.mpg");
-            getOutputName = new String("\"" + getOutputFile.getName().replace(getStrDateTime + ".iso", "") + "\"");
+            getOutputName = "\"" + getOutputFile.getName().replace(getStrDateTime + ".iso", "") + "\"";
         }
         if (getStrFrameRate.equals("NTSC - 29.97")) {
             if (model.getValueAt(countTableRow, 7).equals("AVI (DivX5)")) {

@@ -68,8 +68,7 @@ public class jfrmAbout extends javax.swing.JFrame {
         pack();
     }
     private void jbtnLicenseActionPerformed(java.awt.event.ActionEvent evt) {
-        jLicensefrm mensaje=new jLicensefrm();
-        mensaje.setVisible(true);
+        new jLicensefrm().setVisible(true);
     }
     private void jbtnClose1ActionPerformed(ActionEvent evt) {
         dispose();
