@@ -735,20 +735,20 @@ public class MainFrame extends javax.swing.JFrame {
         }
     }
 
-    private void setEnableComponents(boolean bol) {
+    private void setEnableComponents(boolean enabled) {
 
-        jbtnAddFiles.setEnabled(bol);
-        jbtnRemove.setEnabled(bol);
-        jbtnRemoveAll.setEnabled(bol);
-        jbtnUp.setEnabled(bol);
-        jbtnDown.setEnabled(bol);
-        jtxtOutput.setEnabled(bol);
-        jbtnOutput.setEnabled(bol);
-        jRbtnAviDivx5.setEnabled(bol);
-        jRbtnAviXvid.setEnabled(bol);
-        jRbtnDVD.setEnabled(bol);
-        jRbtnMP4.setEnabled(bol);
-        jCBoxChangeAllOutputFormat.setEnabled(bol);
+        jbtnAddFiles.setEnabled(enabled);
+        jbtnRemove.setEnabled(enabled);
+        jbtnRemoveAll.setEnabled(enabled);
+        jbtnUp.setEnabled(enabled);
+        jbtnDown.setEnabled(enabled);
+        jtxtOutput.setEnabled(enabled);
+        jbtnOutput.setEnabled(enabled);
+        jRbtnAviDivx5.setEnabled(enabled);
+        jRbtnAviXvid.setEnabled(enabled);
+        jRbtnDVD.setEnabled(enabled);
+        jRbtnMP4.setEnabled(enabled);
+        jCBoxChangeAllOutputFormat.setEnabled(enabled);
     }
 
     private void processToDeleteTempFiles() {
