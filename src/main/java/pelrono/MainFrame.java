@@ -1023,9 +1023,9 @@ public class MainFrame extends javax.swing.JFrame {
         }
         for (int c = 0; c <= 60; c += 5) {
             if (c <= 10) {
-                secondhour += "02:0" + c + ":00,";
+                thirdhour += "02:0" + c + ":00,";
             } else {
-                secondhour += "02:" + c + ":00,";
+                thirdhour += "02:" + c + ":00,";
             }
         }
         chapters = firsthour + secondhour + thirdhour;
@@ -1130,9 +1130,9 @@ public class MainFrame extends javax.swing.JFrame {
         }
         for (int c = 0; c <= 60; c += 5) {
             if (c <= 10) {
-                secondhour += "02:0" + c + ":00,";
+                thirdhour += "02:0" + c + ":00,";
             } else {
-                secondhour += "02:" + c + ":00,";
+                thirdhour += "02:" + c + ":00,";
             }
         }
         chapters = firsthour + secondhour + thirdhour;
